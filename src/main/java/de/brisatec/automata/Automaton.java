@@ -58,8 +58,8 @@ public class Automaton<I, S> {
     private static final Logger log = LoggerFactory.getLogger(Automaton.class);
 
     /**
-     * The builder hands these sets over as they are. State defines no equals, so membership and
-     * lookups match state instances, not their data.
+     * The builder hands over copies of its states and transitions. State defines no equals, so
+     * membership and lookups match state instances, not their data.
      */
     private final Set<I> alphabet;
     private final Set<State<S>> states;
@@ -237,7 +237,8 @@ public class Automaton<I, S> {
             // The determinism check runs first. A DFA lacking both an initial state and full
             // transitions therefore reports AutomatonNotDeterministicException.
             this.checkAutomaton();
-            return new Automaton<>(alphabet, states, transitions, initialState, isDFA);
+            return new Automaton<>(
+                    alphabet, new HashSet<>(states), new HashSet<>(transitions), initialState, isDFA);
         }
 
         private void checkAutomaton() {

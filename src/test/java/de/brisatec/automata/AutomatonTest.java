@@ -24,14 +24,15 @@ class AutomatonTest {
     void dfaIsQueried() {
         Transition<Character, String> s0a = new Transition<>(s0, s1, 'a');
         Transition<Character, String> s0b = new Transition<>(s0, s0, 'b');
-        Automaton<Character, String> dfa = Automaton.<Character, String>dfa('a', 'b')
+        Automaton.Builder<Character, String> builder = Automaton.<Character, String>dfa('a', 'b')
                 .addState(s0)
                 .addState(s1)
                 .addTransition(s0a)
                 .addTransition(s0b)
                 .addTransition(new Transition<>(s1, s1, 'a'))
-                .addTransition(new Transition<>(s1, s0, 'b'))
-                .build();
+                .addTransition(new Transition<>(s1, s0, 'b'));
+        Automaton<Character, String> dfa = builder.build();
+        builder.addState(new State<>(false, true, "S2"));
 
         assertEquals(Set.of(s1), dfa.getFinalStates());
         assertEquals(Set.of(s0a, s0b), dfa.getTransitions(s0));
